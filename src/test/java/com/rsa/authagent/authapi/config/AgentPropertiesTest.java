@@ -1,5 +1,8 @@
 package com.rsa.authagent.authapi.config;
 
+import java.io.File;
+import java.io.IOException;
+
 import junit.framework.TestCase;
 
 public class AgentPropertiesTest extends TestCase
@@ -29,6 +32,15 @@ public class AgentPropertiesTest extends TestCase
         final String expected = AgentPropertiesTest.testArgs[1];
         final String actual = testObj.getAPIVersion();
         assertEquals(expected, actual);
+    }
+    public void testPathStoredOnlyWhenFileLoads() throws IOException
+    {
+        final File file = File.createTempFile("agent", ".properties");
+        file.deleteOnExit();
+        new AgentProperties(file.getPath());
+        assertEquals(file.getPath(), new AgentProperties().getPathProps());
+        new AgentProperties(file.getPath() + ".missing");
+        assertEquals(file.getPath(), new AgentProperties().getPathProps());
     }
     // Decodes the obfuscated test strings with a repeating five-value key.
     private static char[] xorToChars(String value) {

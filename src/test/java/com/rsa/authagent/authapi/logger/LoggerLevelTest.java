@@ -1,5 +1,8 @@
 package com.rsa.authagent.authapi.logger;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import junit.framework.Assert;
 import junit.framework.TestCase;
 
@@ -99,6 +102,39 @@ public class LoggerLevelTest extends TestCase {
 
 	public void testEmpty(){
 	}
+
+	public void testLimitFiltersByLevel() {
+		LogWriter.reset();
+		LogWriter.setLimit(30000);
+		assertEquals("", captureLog(20000, "below"));
+		assertEquals("at" + EOL, captureLog(30000, "at"));
+		LogWriter.reset();
+	}
+
+	public void testDebugWritesBelowLimitUntilReset() {
+		LogWriter.setLimit(30000);
+		LogWriter.enableDebug();
+		assertEquals("below" + EOL, captureLog(10000, "below"));
+		LogWriter.reset();
+		assertEquals(LogLevel.DEFAULT_LEVEL, LogWriter.getLimit());
+		assertEquals(0, DebugFlags.flag);
+		assertEquals("", captureLog(10000, "below"));
+	}
+
+	private static final String EOL = System.getProperty("line.separator");
+
+	private static String captureLog(final int level, final String msg) {
+		final PrintStream out = System.out;
+		final ByteArrayOutputStream captured = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(captured, true));
+		try {
+			LogWriter.log(level, msg);
+		} finally {
+			System.setOut(out);
+		}
+		return captured.toString();
+	}
+
 	public void testAllLevels() {
 		int y = TestCounter.count;
 
@@ -131,11 +167,11 @@ public class LoggerLevelTest extends TestCase {
 		}
 	}
 
-	// Only strings shorter than two characters get their first character masked here
+	// Only one-character strings get their first character masked here; an empty one is passed through
 	private static char[] xorChars(String s) {
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x4e;
 		}
 		return chars;

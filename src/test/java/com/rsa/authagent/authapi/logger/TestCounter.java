@@ -1,0 +1,7 @@
+package com.rsa.authagent.authapi.logger;
+
+/** Test helper: counts runs of LoggerLevelTest.testAllLevels made in debug mode. */
+public class TestCounter
+{
+    public static int count;
+}
