@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Properties;
@@ -93,7 +94,15 @@ public class AgentProperties extends Properties implements PropertySource
         try
         {
             final URL url = new URL(AgentProperties.apiVersionParts[0] + location + AgentProperties.apiVersionParts[1]);
-            return new Manifest(url.openStream()).getMainAttributes().getValue(AgentProperties.apiVersionParts[2]);
+            final InputStream manifestStream = url.openStream();
+            try
+            {
+                return new Manifest(manifestStream).getMainAttributes().getValue(AgentProperties.apiVersionParts[2]);
+            }
+            finally
+            {
+                manifestStream.close();
+            }
         }
         catch (MalformedURLException e)
         {
@@ -179,6 +188,13 @@ public class AgentProperties extends Properties implements PropertySource
         }
         catch (IOException ex4)
         {
+            try
+            {
+                propertiesStream.close();
+            }
+            catch (IOException ex5)
+            {
+            }
             return;
         }
         synchronized (AgentProperties.pathStore)
