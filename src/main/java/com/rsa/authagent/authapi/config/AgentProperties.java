@@ -108,7 +108,7 @@ public class AgentProperties extends Properties implements PropertySource
         {
             return "";
         }
-        catch (IOException e2)
+        catch (IOException e)
         {
             return "";
         }
@@ -127,19 +127,19 @@ public class AgentProperties extends Properties implements PropertySource
         {
             if (defaultPropertyPairs[i].length >= 2)
             {
-                final String correctedKey = defaultPropertyPairs[i][0];
-                final String correctedValue = defaultPropertyPairs[i][1];
-                if (correctedKey != null)
+                final String key = defaultPropertyPairs[i][0];
+                final String value = defaultPropertyPairs[i][1];
+                if (key != null)
                 {
-                    if (correctedValue != null)
+                    if (value != null)
                     {
-                        final String correctedKey2 = correctedKey.trim();
-                        final String correctedValue2 = correctedValue.trim();
-                        if (correctedKey2.length() != 0)
+                        final String trimmedKey = key.trim();
+                        final String trimmedValue = value.trim();
+                        if (trimmedKey.length() != 0)
                         {
-                            if (correctedValue2.length() != 0)
+                            if (trimmedValue.length() != 0)
                             {
-                                defaults.setProperty(correctedKey2, correctedValue2);
+                                defaults.setProperty(trimmedKey, trimmedValue);
                             }
                         }
                     }
@@ -149,35 +149,39 @@ public class AgentProperties extends Properties implements PropertySource
     }
     private void loadPropertiesFile(final String pathProps)
     {
-        String correctedFilename;
+        String filename;
         if (pathProps == null || pathProps.length() == 0)
         {
-            correctedFilename = AgentProperties.DEFAULT_PROPERTIES;
+            filename = AgentProperties.DEFAULT_PROPERTIES;
         }
         else
         {
-            correctedFilename = pathProps;
+            filename = pathProps;
         }
         final Properties fileProperties = new Properties();
         File f;
         try
         {
-            f = new File(correctedFilename);
+            f = new File(filename);
             if (f.isDirectory())
             {
                 f = new File(f, AgentProperties.DEFAULT_PROPERTIES);
             }
         }
-        catch (NullPointerException ex) { return;
+        catch (NullPointerException e)
+        {
+            return;
         }
-        catch (SecurityException ex2) { return;
+        catch (SecurityException e)
+        {
+            return;
         }
         FileInputStream propertiesStream;
         try
         {
             propertiesStream = new FileInputStream(f);
         }
-        catch (FileNotFoundException ex3)
+        catch (FileNotFoundException e)
         {
             return;
         }
@@ -186,36 +190,36 @@ public class AgentProperties extends Properties implements PropertySource
             fileProperties.load(propertiesStream);
             propertiesStream.close();
         }
-        catch (IOException ex4)
+        catch (IOException e)
         {
             try
             {
                 propertiesStream.close();
             }
-            catch (IOException ex5)
+            catch (IOException ignored)
             {
             }
             return;
         }
         synchronized (AgentProperties.pathStore)
         {
-            AgentProperties.pathStore.setPath(correctedFilename);
+            AgentProperties.pathStore.setPath(filename);
         }
         for (int i = 0; i < AgentProperties.DEFAULT_PROPERTY_PAIRS.length; ++i)
         {
-            final String correctedKey = AgentProperties.DEFAULT_PROPERTY_PAIRS[i][0];
-            if (correctedKey != null)
+            final String key = AgentProperties.DEFAULT_PROPERTY_PAIRS[i][0];
+            if (key != null)
             {
-                final String correctedKey2 = correctedKey.trim();
-                if (correctedKey2.length() != 0)
+                final String trimmedKey = key.trim();
+                if (trimmedKey.length() != 0)
                 {
-                    final String correctedValue = fileProperties.getProperty(correctedKey2);
-                    if (correctedValue != null)
+                    final String value = fileProperties.getProperty(trimmedKey);
+                    if (value != null)
                     {
-                        final String correctedValue2 = correctedValue.trim();
-                        if (correctedValue2.length() != 0)
+                        final String trimmedValue = value.trim();
+                        if (trimmedValue.length() != 0)
                         {
-                            defaults.setProperty(correctedKey2, correctedValue2);
+                            defaults.setProperty(trimmedKey, trimmedValue);
                         }
                     }
                 }
@@ -228,19 +232,19 @@ public class AgentProperties extends Properties implements PropertySource
         final Properties propsCopy = new Properties(systemProperties);
         for (int i = 0; i < AgentProperties.DEFAULT_PROPERTY_PAIRS.length; ++i)
         {
-            final String correctedKey = AgentProperties.DEFAULT_PROPERTY_PAIRS[i][0];
-            if (correctedKey != null)
+            final String key = AgentProperties.DEFAULT_PROPERTY_PAIRS[i][0];
+            if (key != null)
             {
-                final String correctedKey2 = correctedKey.trim();
-                if (correctedKey2.length() != 0)
+                final String trimmedKey = key.trim();
+                if (trimmedKey.length() != 0)
                 {
-                    final String correctedValue = propsCopy.getProperty(correctedKey2);
-                    if (correctedValue != null)
+                    final String value = propsCopy.getProperty(trimmedKey);
+                    if (value != null)
                     {
-                        final String correctedValue2 = correctedValue.trim();
-                        if (correctedValue2.length() != 0)
+                        final String trimmedValue = value.trim();
+                        if (trimmedValue.length() != 0)
                         {
-                            defaults.setProperty(correctedKey2, correctedValue2);
+                            defaults.setProperty(trimmedKey, trimmedValue);
                         }
                     }
                 }
