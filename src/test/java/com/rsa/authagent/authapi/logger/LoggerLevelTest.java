@@ -46,13 +46,13 @@ public class LoggerLevelTest extends TestCase {
 		super(testName);
 	}
 
-	public void testBufferSizes() {
+	public void testLimitFiftyThousand() {
 		final int newLimit = 50000;
 		LogWriter.setLimit(newLimit);
 		Assert.assertEquals(newLimit, LogWriter.getLimit());
 		LogWriter.log(40000, strings[1]);
 		LogWriter.log(50000, strings[0]);
-		LogWriter.setLimit(20000);
+		LogWriter.setLimit(LogLevel.DEFAULT_LEVEL);
 	}
 
 	public void testMaxValue() {
@@ -60,7 +60,7 @@ public class LoggerLevelTest extends TestCase {
 		LogWriter.setLimit(newLimit);
 		Assert.assertEquals(newLimit, LogWriter.getLimit());
 		LogWriter.log(strings[2]);
-		LogWriter.setLimit(20000);
+		LogWriter.setLimit(LogLevel.DEFAULT_LEVEL);
 	}
 
 	public void testLimit30000() {
@@ -136,8 +136,6 @@ public class LoggerLevelTest extends TestCase {
 	}
 
 	public void testAllLevels() {
-		int y = TestCounter.count;
-
 		LogWriter.setLimit(10000);
 		LogWriter.log(strings[17]);
 		LogWriter.log(10000, strings[13]);
@@ -162,8 +160,7 @@ public class LoggerLevelTest extends TestCase {
 		LogWriter.logSingle(strings[16]);
 
 		if (DebugFlags.flag != 0) {
-			y++;
-			TestCounter.count = y;
+			TestCounter.count++;
 		}
 	}
 
